@@ -77,12 +77,12 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 
 		@Override
 		public void dontAllow(PendingIntent pendingIntent) {
-			Log.d(TAG, "Allow access !");
+			Log.d(TAG, "Don't allow access !");
 		}
 
 		@Override
 		public void applicationError(String s) {
-			Log.d(TAG, "Allow access !");
+			Log.d(TAG, "Application error : " + s);
 		}
 	}
 
