@@ -75,7 +75,7 @@ public class oWnNativeActivity extends oWnNativeActivityBase
   
   /**
    * Static entry point: it opens the store page through m_Context, which onCreate sets, so call it
-   * only after an activity has been created.
+   * only after an activity has been created and before it is destroyed (onDestroy clears it).
    */
   public static void RateThisApp()
   {

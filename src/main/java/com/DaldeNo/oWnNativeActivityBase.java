@@ -431,6 +431,7 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 							System.exit(0);
 						}
 					}).show();
+					is.close();
 					return;
 				}
 				else
@@ -443,6 +444,9 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 						while ((bytes = is.read(buffer)) > 0) {
 							os.write(buffer, 0, bytes);
 						}
+					} catch (IOException e) {
+						tmpfile.delete();
+						throw e;
 					} finally {
 						is.close();
 						os.close();
@@ -459,6 +463,7 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			JavInitFailure();
 		}
 	}
 
@@ -473,6 +478,7 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 
 		if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
 		{
+			JavInitSuccess();
 			return; //No needed using Build < Marshmallow
 		}
 
@@ -740,6 +746,9 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 		FMOD.close();
 
 		super.onDestroy();
+		if (m_Context == this) {
+			m_Context = null;
+		}
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -87,6 +89,23 @@ public class oWnNativeActivityTest
 		activity.InitObb();
 		assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 		assertEquals(0, engineCalls("JavInit"));
+	}
+
+	@Test
+	public void initObbBelowMarshmallowNeedsNoPermission() throws Exception
+	{
+		oWnNativeActivity activity = launchWithResources();
+		putObb();
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+		try
+		{
+			activity.InitObb();
+		}
+		finally
+		{
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+		}
+		assertEquals(1, engineCalls("JavInitSuccess"));
 	}
 
 	@Test
