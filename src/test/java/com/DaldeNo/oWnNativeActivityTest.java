@@ -96,6 +96,7 @@ public class oWnNativeActivityTest
 	{
 		oWnNativeActivity activity = launchWithResources();
 		putObb();
+		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
 		try
 		{
@@ -103,7 +104,7 @@ public class oWnNativeActivityTest
 		}
 		finally
 		{
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
 		assertEquals(1, engineCalls("JavInitSuccess"));
 	}
