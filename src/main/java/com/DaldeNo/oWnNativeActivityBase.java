@@ -253,13 +253,13 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 
 						case 0:
 							break;
-						case 6://IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE
+						case IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE:
 							return "Connection to network lost";
-						case 16://IDownloaderClient.STATE_FAILED_FETCHING_URL
+						case IDownloaderClient.STATE_FAILED_FETCHING_URL:
 							return "Fail to connect to network";
-						case 17://IDownloaderClient.STATE_FAILED_SDCARD_FULL
+						case IDownloaderClient.STATE_FAILED_SDCARD_FULL:
 							return "Your storage is full";
-						case 19://IDownloaderClient.STATE_FAILED
+						case IDownloaderClient.STATE_FAILED:
 							return "Download failure";
 
 					}
@@ -269,13 +269,13 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 
 					case 0:
 						break;
-					case 6:
+					case IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE:
 						return "網絡鏈接斷開";
-					case 16:
+					case IDownloaderClient.STATE_FAILED_FETCHING_URL:
 						return "網絡鏈接失敗";
-					case 17:
+					case IDownloaderClient.STATE_FAILED_SDCARD_FULL:
 						return "您的儲存空間已滿";
-					case 19:
+					case IDownloaderClient.STATE_FAILED:
 						return "下載失敗";
 
 				}
@@ -286,13 +286,13 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 
 					case 0:
 						break;
-					case 6:
+					case IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE:
 						return "网络连接断开";
-					case 16:
+					case IDownloaderClient.STATE_FAILED_FETCHING_URL:
 						return "网络连接失败";
-					case 17:
+					case IDownloaderClient.STATE_FAILED_SDCARD_FULL:
 						return "您的储存空间已满";
-					case 19:
+					case IDownloaderClient.STATE_FAILED:
 						return "下载失败";
 
 				}
@@ -340,7 +340,7 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 
 	protected void SendPermisionRequest(){
 
-		if (android.os.Build.VERSION.SDK_INT < 23)
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return; //Not useful using Build < Marshmallow
 
 		requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_CODE_READ_EXT_STR);
@@ -780,26 +780,26 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 			//connection problem
 			case IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE:
 				Log.e("oJavaLog", "STATE_PAUSED_NETWORK_UNAVAILABLE");
-				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(6));
+				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE));
 				
 				break;
 			case IDownloaderClient.STATE_FAILED_FETCHING_URL:
 				Log.e("oJavaLog", "STATE_FAILED_FETCHING_URL");
 				//Fail to connect to network
-				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(16));
+				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(IDownloaderClient.STATE_FAILED_FETCHING_URL));
 				
 				break;
 
 			case IDownloaderClient.STATE_FAILED_SDCARD_FULL:
 				Log.e("oJavaLog", "STATE_FAILED_SDCARD_FULL");
-				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(17));
+				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(IDownloaderClient.STATE_FAILED_SDCARD_FULL));
 				
 				break;
 
 
 			case IDownloaderClient.STATE_FAILED_UNLICENSED:
 				Log.e("oJavaLog", "STATE_FAILED_UNLICENSED");
-				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(19));
+				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(IDownloaderClient.STATE_FAILED));
 				
 				break;
 			case IDownloaderClient.STATE_FAILED_CANCELED:
@@ -808,7 +808,7 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 				break;
 			case IDownloaderClient.STATE_FAILED:
 				Log.e("oJavaLog", "STATE_FAILED");
-				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(19));
+				DisplayClosingAlertDialog( GetErrorTitle(),GetErrorMessage(IDownloaderClient.STATE_FAILED));
 
 				break;
 
