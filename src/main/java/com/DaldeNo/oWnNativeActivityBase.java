@@ -137,8 +137,7 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 	public int GetVersionCode(String _AppID)
 	{
 		try{
-			int versionCode = getPackageManager().getPackageInfo(_AppID, 0).versionCode;			
-			return versionCode;
+			return getPackageManager().getPackageInfo(_AppID, 0).versionCode;
 		}catch (android.content.pm.PackageManager.NameNotFoundException e){
 			e.printStackTrace();		
 		}
@@ -158,9 +157,7 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 		m_ActiveNetwork = connMgr.getActiveNetworkInfo();
 
 
-		boolean isConnected = m_ActiveNetwork != null && m_ActiveNetwork.isConnectedOrConnecting();
-
-		return isConnected;
+		return m_ActiveNetwork != null && m_ActiveNetwork.isConnectedOrConnecting();
 	}
 
 
@@ -182,12 +179,10 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 		String obbPath   = getObbDir()+"/"+obbFileName;
 
 		File obbFile = new File(obbPath);
-		boolean isAFile = obbFile.isFile();
 
-		if (isAFile)
+		if (obbFile.isFile())
 		{
-			boolean canRead = obbFile.canRead();
-			return canRead;
+			return obbFile.canRead();
 		}
 		else
 		{
@@ -332,8 +327,7 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 				SendPermisionRequest();
 			}
 		});
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		alertDialog.show();
+		alertDialogBuilder.create().show();
 		Log.i("oJavaLog","AlertDialog show");
 
 	}
@@ -699,14 +693,11 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 		double x = (double)width / dm.xdpi;
 		double y = (double)height / dm.ydpi;
 
-		double diagSize = Math.sqrt(Math.pow(x,2) + Math.pow(y,2));
-
-		return diagSize;
+		return Math.sqrt(Math.pow(x,2) + Math.pow(y,2));
 	}
 
 	public boolean IsSonyHardware() {
-		String str = android.os.Build.MANUFACTURER;
-		return str.contains("Sony");
+		return android.os.Build.MANUFACTURER.contains("Sony");
 	}
 
 
