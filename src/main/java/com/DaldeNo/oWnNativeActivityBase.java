@@ -399,19 +399,19 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 
 		try
 		{
-			File obbPath = this.getExternalFilesDir(null);
+			File externalFilesDir = this.getExternalFilesDir(null);
 			String filePath = this.getObbDir() + "/" + OBB_NAME;
-			File tmpfile = new File(filePath);
+			File obbFile = new File(filePath);
 
-			if (!tmpfile.exists()) {
-				if (obbPath.exists()) {
-					obbPath.delete();
+			if (!obbFile.exists()) {
+				if (externalFilesDir.exists()) {
+					externalFilesDir.delete();
 				}
 
-				obbPath = this.getExternalFilesDir(null);
+				externalFilesDir = this.getExternalFilesDir(null);
 				InputStream is = this.getAssets().open(OBB_NAME);
 
-				if (obbPath.getFreeSpace() < is.available())
+				if (externalFilesDir.getFreeSpace() < is.available())
 				{
 					Log.e(TAG, "Space insufficient on this device to wrote obb file");
 					android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this);
@@ -439,7 +439,7 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 							os.write(buffer, 0, bytes);
 						}
 					} catch (IOException e) {
-						tmpfile.delete();
+						obbFile.delete();
 						throw e;
 					} finally {
 						is.close();
@@ -744,11 +744,11 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 
 	@Override
 	public void onDownloadProgress(DownloadProgressInfo progress) {
-		long fProgress = progress.mOverallProgress * 100 / progress.mOverallTotal;
-		Log.i("oJavaLog", "DownloadProgress:" + Long.toString(fProgress) + "%");
+		long percent = progress.mOverallProgress * 100 / progress.mOverallTotal;
+		Log.i("oJavaLog", "DownloadProgress:" + Long.toString(percent) + "%");
 
-		mProgressDialog.setProgress((int) fProgress);
-		mProgressDialog.setMessage(fProgress +"%");
+		mProgressDialog.setProgress((int) percent);
+		mProgressDialog.setMessage(percent +"%");
 	}
 
 	@Override
