@@ -112,8 +112,8 @@ class oWnNativeActivityBase extends NativeActivity implements ComponentCallbacks
 	private static final XAPKFile[] xAPKS = {
 			new XAPKFile(
 					true, // true signifies a main file
-					51, // the version code of the game main obb
-					195369056L // the length of the game main obb
+					oWnNativeActivityBase.OBB_VERSION, // the version code of the game main obb
+					oWnNativeActivityBase.OBB_SIZE // the length of the game main obb
 			),
 			new XAPKFile(
 					false, // false signifies the patch file
