@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,8 +208,10 @@ public class oWnNativeActivityTest
 			assertEquals(lang[1], activity.GetErrorTitle());
 			assertEquals(lang[2], activity.GetDownloadTitle());
 			assertArrayEquals(new Object[] {lang[3], lang[4], lang[5], lang[6], ""}, new Object[] {
-				activity.GetErrorMessage(6), activity.GetErrorMessage(16), activity.GetErrorMessage(17),
-				activity.GetErrorMessage(19), activity.GetErrorMessage(3)});
+				activity.GetErrorMessage(IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE),
+				activity.GetErrorMessage(IDownloaderClient.STATE_FAILED_FETCHING_URL),
+				activity.GetErrorMessage(IDownloaderClient.STATE_FAILED_SDCARD_FULL),
+				activity.GetErrorMessage(IDownloaderClient.STATE_FAILED), activity.GetErrorMessage(3)});
 		}
 	}
 }
